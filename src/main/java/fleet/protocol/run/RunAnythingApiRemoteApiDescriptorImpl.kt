@@ -6,8 +6,6 @@ import fleet.rpc.RemoteApiDescriptor
 import fleet.rpc.RemoteKind
 import fleet.rpc.RpcSignature
 
-import kotlin.coroutines.Continuation
-
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 
@@ -15,7 +13,7 @@ object RunAnythingApiRemoteApiDescriptorImpl : RemoteApiDescriptor<RunAnythingAp
   /**
    * Fully qualified interface name, used only in the unknown-method error messages.
    */
-  val apiFqn: String = "fleet.protocol.run.RunAnythingApi"
+  override val apiFqn: String = "fleet.protocol.run.RunAnythingApi"
   /**
    * Parameter order here must match the args indices used in call. getRunTask may return null, and
    * an unknown method name throws IllegalStateException.
@@ -64,5 +62,5 @@ object RunAnythingApiRemoteApiDescriptorImpl : RemoteApiDescriptor<RunAnythingAp
   /**
    * Wraps proxy in RunAnythingApiClientStub, which serves as the client-side RunAnythingApi.
    */
-  override fun clientStub(proxy: (methodName: String, args: Array<out Any?>, callContinuation: Continuation<Any?>?) -> Any): RunAnythingApi = RunAnythingApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (methodName: String, args: Array<out Any?>) -> Any?): RunAnythingApi = RunAnythingApiClientStub(proxy)
 }

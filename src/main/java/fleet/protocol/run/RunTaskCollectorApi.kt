@@ -2,6 +2,7 @@ package fleet.protocol.run
 
 import fleet.api.ProjectRootId
 import fleet.api.topology.ApiKey
+import fleet.protocol.run.v2.TaskDescriptor
 import fleet.rpc.RemoteApi
 import fleet.rpc.Rpc
 import fleet.util.UID

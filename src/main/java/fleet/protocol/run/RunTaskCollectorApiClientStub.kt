@@ -1,6 +1,7 @@
 package fleet.protocol.run
 
 import fleet.api.ProjectRootId
+import fleet.protocol.run.v2.TaskDescriptor
 import fleet.util.UID
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.flow.Flow
@@ -9,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
  * Arguments are packed in declaration order; the descriptor reads them back by index, so this
  * order must match.
  */
-class RunTaskCollectorApiClientStub(val invocationHandler: suspend (String, Array<out Any?>?) -> Any?) : RunTaskCollectorApi {
+class RunTaskCollectorApiClientStub(val invocationHandler: suspend (String, Array<out Any?>) -> Any?) : RunTaskCollectorApi {
   override suspend fun findRunTask(documentUid: UID, offset: Long?): RunTask? {
     return invocationHandler.invoke("findRunTask", arrayOf(documentUid, offset))as RunTask?
   }

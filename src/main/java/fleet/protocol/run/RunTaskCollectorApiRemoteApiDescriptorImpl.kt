@@ -1,6 +1,7 @@
 package fleet.protocol.run
 
 import fleet.api.ProjectRootId
+import fleet.protocol.run.v2.TaskDescriptor
 import fleet.rpc.ParameterDescriptor
 import fleet.rpc.RemoteApiDescriptor
 import fleet.rpc.RemoteKind
@@ -16,7 +17,7 @@ object RunTaskCollectorApiRemoteApiDescriptorImpl : RemoteApiDescriptor<RunTaskC
    * Arguments are read by index, in the same order the client stub packs them. An unknown name
    * throws IllegalStateException rather than returning null.
    */
-  override suspend fun call(impl: RunTaskCollectorApi, methodName: String, args: Array<Any?>): Any? = when (methodName) {
+  override suspend fun call(impl: RunTaskCollectorApi, methodName: String, args: Array<out Any?>): Any? = when (methodName) {
     "findRunTask" -> impl.findRunTask(args[0] as UID, args[1] as Long?)
 
     "findAllProjectRunTasks" -> impl.findAllProjectRunTasks(args[0] as ProjectRootId)
@@ -35,7 +36,7 @@ object RunTaskCollectorApiRemoteApiDescriptorImpl : RemoteApiDescriptor<RunTaskC
    * returns a multicast channel; the two flows are not multicast. The nullable serializers mirror
    * the nullable offset and RunTask results.
    */
-  fun getSignature(methodName: String): RpcSignature = when (methodName) {
+  override fun getSignature(methodName: String): RpcSignature = when (methodName) {
     "findRunTask" -> RpcSignature(methodName = "findRunTask", parameters = arrayOf(ParameterDescriptor("documentUid", RemoteKind.Data(UID.serializer())), ParameterDescriptor("offset", RemoteKind.Data(Long.serializer().nullable))), returnType = RemoteKind.Data(RunTask.serializer().nullable))
 
     "findAllProjectRunTasks" -> RpcSignature(methodName = "findAllProjectRunTasks", parameters = arrayOf(ParameterDescriptor("projectId", RemoteKind.Data(ProjectRootId.serializer()))), returnType = RemoteKind.Flow(RemoteKind.Data(TaskDescriptor.serializer()), isMulticast = false))
@@ -52,5 +53,5 @@ object RunTaskCollectorApiRemoteApiDescriptorImpl : RemoteApiDescriptor<RunTaskC
   /**
    * On the client side, every method call on the returned stub goes through proxy.
    */
-  override fun clientStub(proxy: suspend (String, Array<out Any?>?) -> Any?): RunTaskCollectorApi = RunTaskCollectorApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<out Any?>) -> Any?): RunTaskCollectorApi = RunTaskCollectorApiClientStub(proxy)
 }

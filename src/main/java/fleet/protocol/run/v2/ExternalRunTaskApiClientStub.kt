@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
  * Every call is forwarded as a method name plus positional arguments; names must match the
  * descriptor's strings.
  */
-class ExternalRunTaskApiClientStub(val invocationHandler: suspend (String, Array<out Any?>) -> Any): ExternalRunTaskApi {
+class ExternalRunTaskApiClientStub(val invocationHandler: suspend (String, Array<out Any?>) -> Any?): ExternalRunTaskApi {
   override suspend fun subscribeInterceptedTasks(projectId: ProjectRootId): Flow<List<fleet.protocol.run.v2.RpcTaskUpdate.Put>> {
     // A non-Flow result fails here; a wrong element type fails only when collected.
     return invocationHandler("subscribeInterceptedTasks", arrayOf(projectId)) as Flow<List<fleet.protocol.run.v2.RpcTaskUpdate.Put>>

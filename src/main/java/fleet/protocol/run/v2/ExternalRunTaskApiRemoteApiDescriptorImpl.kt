@@ -44,7 +44,7 @@ public object ExternalRunTaskApiRemoteApiDescriptorImpl: RemoteApiDescriptor<Ext
     }
   }
 
-  override fun clientStub(proxy: suspend (String, Array<out Any?>) -> Any): ExternalRunTaskApi {
+  override fun clientStub(proxy: suspend (String, Array<out Any?>) -> Any?): ExternalRunTaskApi {
     return ExternalRunTaskApiClientStub(proxy)
   }
 

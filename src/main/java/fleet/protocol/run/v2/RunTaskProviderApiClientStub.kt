@@ -4,7 +4,6 @@ import fleet.api.ProjectRootId
 import fleet.util.UID
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import kotlin.jvm.functions.Function3
 
 class RunTaskProviderApiClientStub(val invocationHandler: Function3<String, Array<kotlin.Any?>, Continuation<kotlin.Any?>, kotlin.Any?>) : RunTaskProviderApi {
   override suspend fun subscribeRunTasks(documentUid: UID, offset: Long?): RpcTasksSubscription {

@@ -11,12 +11,12 @@ fun <T> RpcTask(taskType: TaskType<T>, task: Either<T, String>, title: Either<St
   val serializedTask = task.map { SerializedValue.fromDeserializedValue(it, taskType.serializer) }
   // each modifier's value is serialized with that modifier's own serializer
   val serializedModifiers = modifiers.associate { (it as Pair<TaskModifier<Any>, Either<Any, String>>).serialize() }
-  return RpcTask(typeId = typeId, task = serializedTask, title = title, modifiers = serializedModifiers, dependencies = dependencies, isStandalone = isStandalone)
+  return RpcTask(type = typeId, task = serializedTask, title = title, modifiers = serializedModifiers, dependencies = dependencies, isStandalone = isStandalone)
 }
 
 /**
  * Modifiers are keyed by kind, so under associate a later modifier of the same kind replaces an
  * earlier one.
  */
-private fun <T> Pair<TaskModifier<T>, Either<T, String>>.serialize(): Pair<TaskModifierKind, Either<SerializedValue, String>> =
-  first.kind to second.map { SerializedValue.fromDeserializedValue(it, first.serializer) }
+private fun <T : Any> Pair<TaskModifier<T>, Either<T, String>>.serialize(): Pair<TaskModifierKind, Either<SerializedValue, String>> =
+  first.kind to second.map { SerializedValue.fromDeserializedValue(it, first.paramsSerializer) }

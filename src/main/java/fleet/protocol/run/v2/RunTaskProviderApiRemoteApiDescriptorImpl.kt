@@ -8,9 +8,10 @@ import fleet.rpc.RpcSignature
 import fleet.util.UID
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 object RunTaskProviderApiRemoteApiDescriptorImpl : RemoteApiDescriptor<RunTaskProviderApi> {
-  override suspend fun call(impl: RunTaskProviderApi, methodName: String, args: Array<Any?>): Any? {
+  override suspend fun call(impl: RunTaskProviderApi, methodName: String, args: Array<out Any?>): Any? {
     // Names here must match those in getSignature, and args arrive in its descriptor order, so
     // args[1] is the nullable offset.
     if (methodName == "subscribeRunTasks") {
@@ -23,8 +24,10 @@ object RunTaskProviderApiRemoteApiDescriptorImpl : RemoteApiDescriptor<RunTaskPr
     error("fleet.protocol.run.v2.RunTaskProviderApi does not have method $methodName")
   }
 
-  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): RunTaskProviderApi {
-    return RunTaskProviderApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<out Any?>) -> Any?): RunTaskProviderApi {
+    return RunTaskProviderApiClientStub { methodName, args, continuation ->
+      suspend { proxy(methodName, args) }.startCoroutineUninterceptedOrReturn(continuation)
+    }
   }
 
   override fun getSignature(methodName: String): RpcSignature {

@@ -8,6 +8,6 @@ import kotlinx.serialization.KSerializer
  */
 data class TaskModifier<M : Any>(
   val kind: TaskModifierKind,
-  val serializer: KSerializer<M>,
+  val paramsSerializer: KSerializer<M>,
   val mode: TaskModifierMode = TaskModifierMode.EXPLICIT,
 )

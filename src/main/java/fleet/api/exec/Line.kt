@@ -1,0 +1,6 @@
+package fleet.api.exec
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class Line(val text: String)
