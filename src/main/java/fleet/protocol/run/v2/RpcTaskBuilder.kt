@@ -1,3 +1,5 @@
+@file:JvmName("RunTaskProviderApiKt")
+
 package fleet.protocol.run.v2
 
 import fleet.util.Either
