@@ -9,11 +9,10 @@ import fleet.util.openmap.SerializedValue
  * Only the value side of each Either is serialized; String sides pass through unchanged.
  */
 fun <T> RpcTask(taskType: TaskType<T>, task: Either<T, String>, title: Either<String, String>, modifiers: List<Pair<TaskModifier<*>, Either<*, String>>> = emptyList(), dependencies: Either<List<TaskDescriptor>, String> = Either.value(emptyList()), isStandalone: Boolean = true): RpcTask {
-  val typeId = taskType.id
   val serializedTask = task.map { SerializedValue.fromDeserializedValue(it, taskType.serializer) }
   // each modifier's value is serialized with that modifier's own serializer
   val serializedModifiers = modifiers.associate { (it as Pair<TaskModifier<Any>, Either<Any, String>>).serialize() }
-  return RpcTask(type = typeId, task = serializedTask, title = title, modifiers = serializedModifiers, dependencies = dependencies, isStandalone = isStandalone)
+  return RpcTask(type = taskType.id, task = serializedTask, title = title, modifiers = serializedModifiers, dependencies = dependencies, isStandalone = isStandalone)
 }
 
 /**
