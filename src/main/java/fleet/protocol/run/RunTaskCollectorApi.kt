@@ -22,12 +22,9 @@ interface RunTaskCollectorApi : RemoteApi<Unit> {
    */
   suspend fun susbcribeToInterceptedRunTasks(projectId: ProjectRootId): Flow<RunTask>
   suspend fun findAllProjectRunTasks(projectId: ProjectRootId): Flow<TaskDescriptor>
-  /**
-   * Throws when the key is built if the descriptor is null.
-   */
   companion object : ApiKey<RunTaskCollectorApi> by (
     ApiKey.build(
-      checkNotNull(RunTaskCollectorApiRemoteApiDescriptorImpl) { "Couldn't get remoteApiDescriptor for ${RunTaskCollectorApi::class}, enable RPC plugin" },
+      RunTaskCollectorApiRemoteApiDescriptorImpl,
       Unit.serializer()
     )
     )
