@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.Flow
  * descriptor's strings.
  */
 class ExternalRunTaskApiClientStub(val invocationHandler: suspend (String, Array<out Any?>) -> Any?): ExternalRunTaskApi {
-  override suspend fun subscribeInterceptedTasks(projectId: ProjectRootId): Flow<List<fleet.protocol.run.v2.RpcTaskUpdate.Put>> {
+  override suspend fun subscribeInterceptedTasks(projectId: ProjectRootId): Flow<List<RpcTaskUpdate.Put>> {
     // A non-Flow result fails here; a wrong element type fails only when collected.
-    return invocationHandler("subscribeInterceptedTasks", arrayOf(projectId)) as Flow<List<fleet.protocol.run.v2.RpcTaskUpdate.Put>>
+    return invocationHandler("subscribeInterceptedTasks", arrayOf(projectId)) as Flow<List<RpcTaskUpdate.Put>>
   }
 
   override suspend fun subscribeExecutionProblems(projectId: ProjectRootId): Flow<RunTasksExecutionProblem> {

@@ -15,7 +15,7 @@ public object ExternalRunTaskApiRemoteApiDescriptorImpl: RemoteApiDescriptor<Ext
   override fun getSignature(methodName: String): RpcSignature {
     when(methodName) {
       "subscribeInterceptedTasks" -> {
-        return RpcSignature("subscribeInterceptedTasks", arrayOf(ParameterDescriptor("projectId", RemoteKind.Data(serializer<ProjectRootId>()))), RemoteKind.Flow(RemoteKind.Data(serializer<List<fleet.protocol.run.v2.RpcTaskUpdate.Put>>()), false))
+        return RpcSignature("subscribeInterceptedTasks", arrayOf(ParameterDescriptor("projectId", RemoteKind.Data(serializer<ProjectRootId>()))), RemoteKind.Flow(RemoteKind.Data(serializer<List<RpcTaskUpdate.Put>>()), false))
       }
       "subscribeExecutionProblems" -> {
         return RpcSignature("subscribeExecutionProblems", arrayOf(ParameterDescriptor("projectId", RemoteKind.Data(serializer<ProjectRootId>()))), RemoteKind.Flow(RemoteKind.Data(serializer<RunTasksExecutionProblem>()), false))

@@ -5,17 +5,17 @@ import fleet.util.UID
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
-class RunTaskProviderApiClientStub(val invocationHandler: Function3<String, Array<kotlin.Any?>, Continuation<kotlin.Any?>, kotlin.Any?>) : RunTaskProviderApi {
+class RunTaskProviderApiClientStub(val invocationHandler: Function3<String, Array<Any?>, Continuation<Any?>, Any?>) : RunTaskProviderApi {
   override suspend fun subscribeRunTasks(documentUid: UID, offset: Long?): RpcTasksSubscription {
     // The handler returns either the result or the suspension marker and later resumes completion.
     // The method name and argument order must match the interface.
     return suspendCoroutineUninterceptedOrReturn { completion ->
-      invocationHandler.invoke("subscribeRunTasks", arrayOf(documentUid, offset), completion as Continuation<kotlin.Any?>)
+      invocationHandler.invoke("subscribeRunTasks", arrayOf(documentUid, offset), completion as Continuation<Any?>)
     }
   }
   override suspend fun subscribeAllProjectRunTasks(projectId: ProjectRootId): RpcTasksSubscription {
     return suspendCoroutineUninterceptedOrReturn { completion ->
-      invocationHandler.invoke("subscribeAllProjectRunTasks", arrayOf(projectId), completion as Continuation<kotlin.Any?>)
+      invocationHandler.invoke("subscribeAllProjectRunTasks", arrayOf(projectId), completion as Continuation<Any?>)
     }
   }
 }
