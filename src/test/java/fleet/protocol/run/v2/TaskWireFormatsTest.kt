@@ -67,7 +67,7 @@ class TaskWireFormatsTest {
   @Test
   fun `provider meta, execution problems and modifier params decode by their defaults`() {
     val meta = Json.decodeFromString(RunTaskProviderMeta.serializer(), """{"providerId":"provider"}""")
-    assertEquals(RunTaskProviderMeta(TaskProviderId("provider"), 100), meta)
+    assertEquals(RunTaskProviderMeta(TaskProviderId("provider"), RunTaskProviderMeta.DEFAULT_RPC_PRIORITY), meta)
     assertFailsWith<SerializationException> {
       Json.decodeFromString(RunTasksExecutionProblem.serializer(), """{"description":"failed"}""")
     }
